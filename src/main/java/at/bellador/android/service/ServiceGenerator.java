@@ -1,0 +1,48 @@
+package at.bellador.android.service;
+
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * All services share one static client builder and Retrofit builder, so interceptors added here
+ * apply to every service created afterwards.
+ */
+public class ServiceGenerator {
+    private static OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
+    /**
+     * The RxJava2 adapter lets interface methods return Observable; Gson converts the bodies.
+     */
+    private static Retrofit.Builder builder = new Retrofit.Builder()
+            .baseUrl("https://www.lunchmenus.example")
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            .addConverterFactory(GsonConverterFactory.create());
+    private static Retrofit retrofit = builder.build();
+
+    public static <S> S createService(Class<S> serviceClass) {
+        return createService(serviceClass, null);
+    }
+
+    public static <S> S createService(Class<S> serviceClass, String filter) {
+        AuthenticationInterceptor authInterceptor = new AuthenticationInterceptor();
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+        // HEADERS logs request and response lines with their headers, not bodies.
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.HEADERS);
+        if (!httpClient.interceptors().contains(loggingInterceptor)) {
+            httpClient.addInterceptor(loggingInterceptor);
+            builder.client(httpClient.build());
+            retrofit = builder.build();
+        }
+        // Application interceptors run in the order added, so logging sees each request before the
+        // authentication interceptor does.
+        if (!httpClient.interceptors().contains(authInterceptor)) {
+            httpClient.addInterceptor(authInterceptor);
+            builder.client(httpClient.build());
+            retrofit = builder.build();
+        }
+        return retrofit.create(serviceClass);
+    }
+}
