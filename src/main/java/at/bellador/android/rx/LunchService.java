@@ -10,6 +10,8 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
+import okhttp3.HttpUrl;
+
 import timber.log.Timber;
 
 /**
@@ -25,6 +27,18 @@ public class LunchService {
 
     public LunchService() {
         mLunchAPIService = ServiceGenerator.createService(LunchServiceAPI.class);
+    }
+
+    /**
+     * The sign-in page that answers with a redirect to redirectUri carrying the code for
+     * getAuthToken.
+     */
+    public static String getAuthorizeUrl(String redirectUri) {
+        return HttpUrl.get(ServiceGenerator.API_BASE_URL).resolve("oauth/authorize").newBuilder()
+                .addQueryParameter("client_id", CLIENT_ID)
+                .addQueryParameter("response_type", "code")
+                .addQueryParameter("redirect_uri", redirectUri)
+                .build().toString();
     }
 
     /**
@@ -64,11 +78,11 @@ public class LunchService {
     }
 
     /**
-     * Longitude is passed before latitude. Each result is stamped with call time, position and
-     * version 1 so that CacheService can check it later. It runs on a new thread and delivers on
+     * Longitude is passed before latitude. Each result is stamped with call time, position, version
+     * 1 and filter so that CacheService and ServiceHelper can check it later. It runs on a new thread and delivers on
      * the main thread.
      */
-    public Observable<CurrentMenu> getMenus(double longitude, double latitude, String accessToken) {
+    public Observable<CurrentMenu> getMenus(double longitude, double latitude, String filter) {
         return mLunchAPIService
                 .getMenus(longitude, latitude, "address,times,prices")
                 .doOnNext(currentMenu -> {
@@ -76,6 +90,7 @@ public class LunchService {
                     currentMenu.setLatitude(latitude);
                     currentMenu.setLongitude(longitude);
                     currentMenu.setVersion(1);
+                    currentMenu.setFilter(filter);
                 })
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());

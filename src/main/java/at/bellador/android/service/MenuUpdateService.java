@@ -1,10 +1,22 @@
 package at.bellador.android.service;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
+
+import androidx.core.app.NotificationCompat;
+
+import at.bellador.android.MainActivity;
+import at.bellador.android.R;
+import at.bellador.android.R$drawable;
 
 import at.bellador.android.config.Preferences;
 import at.bellador.android.model.CurrentMenu;
@@ -80,7 +92,8 @@ public class MenuUpdateService extends Service {
                             CacheService.saveCurrentMenu(currentMenu);
                             showNotification(currentMenu);
                         }
-                    });
+                    })
+                    .subscribe(menu -> { }, throwable -> Log.e(TAG, "menu update failed", throwable));
         } else {
             // A cached menu still leads to a notification, passed null instead of a menu.
             showNotification(null);
@@ -88,6 +101,27 @@ public class MenuUpdateService extends Service {
         stopSelf();
     }
 
+    /**
+     * Tells that today's menus are ready, with their count when the menu is given; a tap opens
+     * MainActivity.
+     */
     private void showNotification(CurrentMenu currentMenu) {
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(
+                    TAG, getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        String text = currentMenu == null ? getString(R.string.notification_menus)
+                : getString(R.string.notification_menus_count, currentMenu.getMenus().size());
+        PendingIntent openApp = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class),
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        Notification notification = new NotificationCompat.Builder(this, TAG)
+                .setSmallIcon(R$drawable.ic_stat_logo)
+                .setContentTitle(getString(R.string.app_name))
+                .setContentText(text)
+                .setContentIntent(openApp)
+                .setAutoCancel(true)
+                .build();
+        notificationManager.notify(NOTIFICATION_ID, notification);
     }
 }

@@ -12,12 +12,17 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * apply to every service created afterwards.
  */
 public class ServiceGenerator {
+    /**
+     * The server; the system property "lunch.base_url" points the app at another one, such as the
+     * stand-in in stubs/ on this machine.
+     */
+    public static final String API_BASE_URL = System.getProperty("lunch.base_url", "https://www.lunchmenus.example");
     private static OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
     /**
      * The RxJava2 adapter lets interface methods return Observable; Gson converts the bodies.
      */
     private static Retrofit.Builder builder = new Retrofit.Builder()
-            .baseUrl("https://www.lunchmenus.example")
+            .baseUrl(API_BASE_URL)
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(GsonConverterFactory.create());
     private static Retrofit retrofit = builder.build();

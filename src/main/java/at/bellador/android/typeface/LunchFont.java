@@ -6,6 +6,9 @@ import android.graphics.Typeface;
 import com.mikepenz.iconics.typeface.IIcon;
 import com.mikepenz.iconics.typeface.ITypeface;
 
+import java.util.Collection;
+import java.util.HashMap;
+
 /**
  * Iconics font definition for the "lun" icon set. Icon keys must start with the mapping prefix so
  * Iconics routes them here.
@@ -22,6 +25,60 @@ public class LunchFont implements ITypeface {
     @Override
     public String getMappingPrefix() {
         return "lun";
+    }
+
+    @Override
+    public HashMap<String, Character> getCharacters() {
+        HashMap<String, Character> characters = new HashMap<>();
+        for (Icon icon : Icon.values()) {
+            characters.put(icon.name(), icon.character);
+        }
+        return characters;
+    }
+
+    @Override
+    public String getFontName() {
+        return "Lunch";
+    }
+
+    @Override
+    public String getVersion() {
+        return "1.0";
+    }
+
+    @Override
+    public int getIconCount() {
+        return Icon.values().length;
+    }
+
+    @Override
+    public Collection<String> getIcons() {
+        return getCharacters().keySet();
+    }
+
+    @Override
+    public String getAuthor() {
+        return "";
+    }
+
+    @Override
+    public String getUrl() {
+        return "";
+    }
+
+    @Override
+    public String getDescription() {
+        return "";
+    }
+
+    @Override
+    public String getLicense() {
+        return "";
+    }
+
+    @Override
+    public String getLicenseUrl() {
+        return "";
     }
 
     @Override
@@ -65,6 +122,16 @@ public class LunchFont implements ITypeface {
                 typeface = new LunchFont();
             }
             return typeface;
+        }
+
+        @Override
+        public String getFormattedName() {
+            return "{" + name() + "}";
+        }
+
+        @Override
+        public String getName() {
+            return name();
         }
 
         @Override
