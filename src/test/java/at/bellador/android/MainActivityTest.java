@@ -1,17 +1,29 @@
 package at.bellador.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.provider.Settings;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import at.bellador.android.util.CommonUtils;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,17 +31,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    static final double VIENNA_LAT = 48.2082;
+    static final double VIENNA_LON = 16.3738;
 
     private ShadowLocationManager locationManager;
 
     @Before
     public void setUp() throws Exception {
         TestServer.start();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         locationManager = shadowOf((LocationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.LOCATION_SERVICE));
         locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -37,28 +53,80 @@ public class MainActivityTest {
 
     @Test
     public void listsTheNearestMenusWithTheirDistanceAndTheDate() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestServer.idleUntil(() -> !locationManager.getLocationUpdateListeners().isEmpty());
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(48.2082);
-        location.setLongitude(16.3738);
-        location.setAccuracy(10);
-        location.setTime(System.currentTimeMillis());
-        locationManager.simulateLocation(location);
-
+        MainActivity activity = launchAt(VIENNA_LAT, VIENNA_LON);
         RecyclerView list = activity.findViewById(R.id.menu_list);
-        TestServer.idleUntil(() -> {
-            TestServer.idleFor(100);
-            return list.getChildCount() > 2;
-        });
+
         assertEquals("Gasthaus Stephansplatz", text(list, 0, R.id.restaurant));
         assertEquals("0.1 km", text(list, 0, R.id.distance));
+        assertTrue(text(list, 0, R.id.menu).length() > 0);
         assertEquals("Beisl am Graben", text(list, 1, R.id.restaurant));
         assertEquals("Mensa Karlsplatz", text(list, 2, R.id.restaurant));
         assertEquals(CommonUtils.formatDate(System.currentTimeMillis()), activity.getSupportActionBar().getTitle());
     }
 
-    private static String text(RecyclerView list, int row, int id) {
+    @Test
+    public void aPullDownReloadsTheMenusForTheNewPosition() throws Exception {
+        MainActivity activity = launchAt(VIENNA_LAT, VIENNA_LON);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.swipe_refresh_layout))).onRefresh();
+
+        RecyclerView list = showMenusAt(activity, 47.0707, 15.4390);
+        assertEquals("Grazer Stub'n", text(list, 0, R.id.restaurant));
+    }
+
+    @Test
+    public void aRefusedPermissionShowsTheNoLocationPanel() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        Intent answer = new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{Manifest.permission.ACCESS_FINE_LOCATION})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(activity).receiveResult(request.intent, android.app.Activity.RESULT_OK, answer);
+        TestServer.idleFor(100);
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.no_location_container).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.enter_location_button).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.swipe_refresh_layout).getVisibility());
+    }
+
+    @Test
+    public void locationServicesOffOfferTheSettings() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        locationManager.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestServer.idleFor(100);
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.lunch_requires_location),
+                ((MaterialDialog) dialog).getContentView().getText().toString());
+        ((MaterialDialog) dialog).getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    /** Starts the app with the location permission and a fix at lat/lon; returns once it lists menus. */
+    static MainActivity launchAt(double lat, double lon) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        showMenusAt(activity, lat, lon);
+        return activity;
+    }
+
+    /** Gives the waiting location request a fix at lat/lon; returns the list once it shows menus near it. */
+    static RecyclerView showMenusAt(MainActivity activity, double lat, double lon) throws Exception {
+        ShadowLocationManager locationManager = shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE));
+        TestServer.idleUntil(() -> !locationManager.getLocationUpdateListeners().isEmpty());
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lon);
+        location.setAccuracy(10);
+        location.setTime(System.currentTimeMillis());
+        locationManager.simulateLocation(location);
+        return TestServer.listNear(activity, lat, lon);
+    }
+
+    static String text(RecyclerView list, int row, int id) {
         return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
     }
 }

@@ -2,7 +2,16 @@ package at.bellador.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.SharedPreferences;
 import android.os.Looper;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import at.bellador.android.config.Preferences;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -40,6 +49,20 @@ public final class TestServer {
         if (!condition.getAsBoolean()) {
             throw new AssertionError("timed out");
         }
+    }
+
+    /** Waits until a load for the saved position lat/lon has ended with menus listed; returns the list. */
+    public static RecyclerView listNear(Activity activity, double lat, double lon) throws InterruptedException {
+        RecyclerView list = activity.findViewById(R.id.menu_list);
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_refresh_layout);
+        idleUntil(() -> {
+            idleFor(100);
+            SharedPreferences config = Preferences.getConfig();
+            return swipe.getVisibility() == View.VISIBLE && !swipe.isRefreshing() && list.getChildCount() > 0
+                    && config.getFloat("latitude", 0) == (float) lat
+                    && config.getFloat("longitude", 0) == (float) lon;
+        });
+        return list;
     }
 
     /** Runs what the main looper has due within the next moment, such as the list's 50 ms update. */
