@@ -17,17 +17,16 @@ import rx.Observable;
  */
 public class ReactiveLocationProvider {
 
-    private final Context context;
+    private final Geocoder geocoder;
 
     public ReactiveLocationProvider(Context context) {
-        this.context = context;
+        geocoder = new Geocoder(context);
     }
 
     /**
      * Up to maxResults addresses for the name, as one list.
      */
     public Observable<List<Address>> getGeocodeObservable(String locationName, int maxResults) {
-        Geocoder geocoder = new Geocoder(context);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             return Observable.fromCallable(() -> geocoder.getFromLocationName(locationName, maxResults));
         }
