@@ -2,11 +2,9 @@ package at.bellador.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
@@ -18,7 +16,6 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -37,23 +34,11 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ShadowLocationManager locationManager = shadowOf((LocationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.LOCATION_SERVICE));
         locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-
-        TestServer.idleUntil(() -> !locationManager.getLocationUpdateListeners().isEmpty());
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(48.2082);
-        location.setLongitude(16.3738);
-        location.setAccuracy(10);
-        locationManager.simulateLocation(location);
+        MainActivity activity = TestSupport.launchAt(TestSupport.VIENNA_LAT, TestSupport.VIENNA_LON);
         RecyclerView list = activity.findViewById(R.id.menu_list);
-        TestServer.idleUntil(() -> {
-            TestServer.idleFor(1000);
-            return list.getChildCount() > 0;
-        });
 
         System.out.println("== " + activity.getSupportActionBar().getTitle());
         for (int i = 0; i < list.getChildCount(); i++) {

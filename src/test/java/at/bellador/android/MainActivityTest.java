@@ -1,5 +1,10 @@
 package at.bellador.android;
 
+import static at.bellador.android.TestSupport.VIENNA_LAT;
+import static at.bellador.android.TestSupport.VIENNA_LON;
+import static at.bellador.android.TestSupport.launchAt;
+import static at.bellador.android.TestSupport.showMenusAt;
+import static at.bellador.android.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,14 +43,11 @@ import org.robolectric.shadows.ShadowLocationManager;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    static final double VIENNA_LAT = 48.2082;
-    static final double VIENNA_LON = 16.3738;
-
     private ShadowLocationManager locationManager;
 
     @Before
     public void setUp() throws Exception {
-        TestServer.start();
+        TestSupport.start();
         locationManager = shadowOf((LocationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.LOCATION_SERVICE));
         locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -83,7 +85,7 @@ public class MainActivityTest {
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{Manifest.permission.ACCESS_FINE_LOCATION})
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_DENIED});
         shadowOf(activity).receiveResult(request.intent, android.app.Activity.RESULT_OK, answer);
-        TestServer.idleFor(100);
+        TestSupport.idleFor(100);
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.no_location_container).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.enter_location_button).getVisibility());
@@ -96,37 +98,12 @@ public class MainActivityTest {
         locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         locationManager.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestServer.idleFor(100);
+        TestSupport.idleFor(100);
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.lunch_requires_location),
                 ((MaterialDialog) dialog).getContentView().getText().toString());
         ((MaterialDialog) dialog).getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
-    }
-
-    /** Starts the app with the location permission and a fix at lat/lon; returns once it lists menus. */
-    static MainActivity launchAt(double lat, double lon) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        showMenusAt(activity, lat, lon);
-        return activity;
-    }
-
-    /** Gives the waiting location request a fix at lat/lon; returns the list once it shows menus near it. */
-    static RecyclerView showMenusAt(MainActivity activity, double lat, double lon) throws Exception {
-        ShadowLocationManager locationManager = shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE));
-        TestServer.idleUntil(() -> !locationManager.getLocationUpdateListeners().isEmpty());
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lon);
-        location.setAccuracy(10);
-        location.setTime(System.currentTimeMillis());
-        locationManager.simulateLocation(location);
-        return TestServer.listNear(activity, lat, lon);
-    }
-
-    static String text(RecyclerView list, int row, int id) {
-        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
     }
 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import at.bellador.android.MainActivity;
-import at.bellador.android.TestServer;
+import at.bellador.android.TestSupport;
 import at.bellador.locationsearchactivity.model.LocationResult;
 
 import java.lang.reflect.Field;
@@ -38,7 +38,7 @@ public class LocationSearchActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        TestServer.start();
+        TestSupport.start();
     }
 
     @Test
@@ -55,14 +55,14 @@ public class LocationSearchActivityTest {
 
         ((EditText) activity.findViewById(R.id.search_text)).setText("Gra");
         RecyclerView list = activity.findViewById(R.id.recyclerview);
-        TestServer.idleUntil(() -> list.getChildCount() == 3);
+        TestSupport.idleUntil(() -> list.getChildCount() == 3);
         assertEquals(Arrays.asList("Graz", "Grafing", "Gratwein"), rows(list));
 
         list.getChildAt(0).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
         shadowOf(main).receiveResult(search.intent, Activity.RESULT_OK, result);
-        RecyclerView menus = TestServer.listNear(main, 47.0707, 15.4385);
+        RecyclerView menus = TestSupport.listNear(main, 47.0707, 15.4385);
         assertEquals("Grazer Stub'n", ((TextView) menus.getChildAt(0).findViewById(at.bellador.android.R.id.restaurant)).getText());
 
         LocationSearchActivity again = Robolectric.buildActivity(LocationSearchActivity.class).setup().get();
@@ -81,7 +81,7 @@ public class LocationSearchActivityTest {
     }
 
     private static List<String> rows(RecyclerView list) {
-        TestServer.idleFor(100);
+        TestSupport.idleFor(100);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             rows.add(((TextView) list.getChildAt(i).findViewById(R.id.text_location_result)).getText().toString());

@@ -2,11 +2,16 @@ package at.bellador.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -19,13 +24,20 @@ import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/**
- * Starts the server stand-in of stubs/server once for the test run and points the app at it; waits
- * for work that other threads hand to the main looper.
- */
-public final class TestServer {
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
 
-    private TestServer() {
+/**
+ * Starts the server stand-in of stubs/server once for the test run and points the app at it; drives
+ * the app as a user would and waits for work that other threads hand to the main looper.
+ */
+public final class TestSupport {
+
+    public static final double VIENNA_LAT = 48.2082;
+    public static final double VIENNA_LON = 16.3738;
+
+    private TestSupport() {
     }
 
     public static synchronized void start() throws Exception {
@@ -68,5 +80,30 @@ public final class TestServer {
     /** Runs what the main looper has due within the next moment, such as the list's 50 ms update. */
     public static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Starts the app with the location permission and a fix at lat/lon; returns once it lists menus. */
+    public static MainActivity launchAt(double lat, double lon) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        showMenusAt(activity, lat, lon);
+        return activity;
+    }
+
+    /** Gives the waiting location request a fix at lat/lon; returns the list once it shows menus near it. */
+    public static RecyclerView showMenusAt(MainActivity activity, double lat, double lon) throws Exception {
+        ShadowLocationManager locationManager = shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE));
+        idleUntil(() -> !locationManager.getLocationUpdateListeners().isEmpty());
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lon);
+        location.setAccuracy(10);
+        location.setTime(System.currentTimeMillis());
+        locationManager.simulateLocation(location);
+        return listNear(activity, lat, lon);
+    }
+
+    public static String text(RecyclerView list, int row, int id) {
+        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
     }
 }
