@@ -27,4 +27,28 @@ public class LunchTime {
     @SerializedName("timezone")
     @Expose
     private String timezone;
+
+    public Integer getWeekday() {
+        return weekday;
+    }
+
+    public void setWeekday(Integer weekday) {
+        this.weekday = weekday;
+    }
+
+    public Integer getOpenHour() {
+        return openHour;
+    }
+
+    public Integer getOpenMinute() {
+        return openMinute;
+    }
+
+    public Integer getCloseHour() {
+        return closeHour;
+    }
+
+    public Integer getCloseMinute() {
+        return closeMinute;
+    }
 }

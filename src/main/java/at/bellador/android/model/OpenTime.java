@@ -1,50 +1,7 @@
 package at.bellador.android.model;
 
-import com.google.gson.annotations.Expose;
-import com.google.gson.annotations.SerializedName;
-
 /**
- * Gson model of one opening window; weekday 0 is Monday. Fields are boxed and null when absent.
+ * Gson model of one opening window, of the same shape as a lunch window; weekday 0 is Monday.
  */
-public class OpenTime {
-
-    @SerializedName("weekday")
-    @Expose
-    private Integer weekday;
-    @SerializedName("openHour")
-    @Expose
-    private Integer openHour;
-    @SerializedName("openMinute")
-    @Expose
-    private Integer openMinute;
-    @SerializedName("closeHour")
-    @Expose
-    private Integer closeHour;
-    @SerializedName("closeMinute")
-    @Expose
-    private Integer closeMinute;
-
-    public Integer getWeekday() {
-        return weekday;
-    }
-
-    public void setWeekday(Integer weekday) {
-        this.weekday = weekday;
-    }
-
-    public Integer getOpenHour() {
-        return openHour;
-    }
-
-    public Integer getOpenMinute() {
-        return openMinute;
-    }
-
-    public Integer getCloseHour() {
-        return closeHour;
-    }
-
-    public Integer getCloseMinute() {
-        return closeMinute;
-    }
+public class OpenTime extends LunchTime {
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
@@ -77,6 +79,17 @@ public class MenuUpdateServiceTest {
 
         assertNull(notifications.getNotification(MenuUpdateService.NOTIFICATION_ID));
         assertTrue(locationManager.getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void theAppStartsTheUpdateOnceADay() {
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+
+        assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
+        assertTrue(shadowOf(alarm.operation).isServiceIntent());
+        assertEquals(MenuUpdateService.class.getName(),
+                shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
     }
 
     private static void run() {
