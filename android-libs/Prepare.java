@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
@@ -36,7 +37,7 @@ public class Prepare {
         Files.createDirectories(jetified);
         List<String> packages = new ArrayList<>();
         File[] files = deps.listFiles();
-        java.util.Arrays.sort(files);
+        Arrays.sort(files);
         for (File file : files) {
             String name = file.getName();
             boolean supportEra = false;

@@ -1,3 +1,4 @@
+// Stand-in written for this project (see README.md, "Stand-ins"), not the published library.
 package pl.charmas.android.reactivelocation2;
 
 import android.content.Context;
