@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import at.bellador.android.MainActivity;
 import at.bellador.android.TestSupport;
-import at.bellador.locationsearchactivity.model.LocationResult;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
