@@ -36,6 +36,8 @@ public class Prepare {
         Path jetified = res.resolveSibling("jetified");
         Files.createDirectories(jetified);
         List<String> packages = new ArrayList<>();
+        Processor processor = Processor.Companion.createProcessor3(
+                ConfigParser.INSTANCE.loadDefaultConfig(), false, false, false, false, false, null);
         File[] files = deps.listFiles();
         Arrays.sort(files);
         for (File file : files) {
@@ -49,8 +51,6 @@ public class Prepare {
             }
             if (supportEra) {
                 File out = jetified.resolve(name).toFile();
-                Processor processor = Processor.Companion.createProcessor3(
-                        ConfigParser.INSTANCE.loadDefaultConfig(), false, false, false, false, false, null);
                 processor.transform2(Collections.singleton(new FileMapping(file, out)), true, false);
                 file = out;
             }

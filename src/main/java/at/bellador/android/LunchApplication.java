@@ -6,8 +6,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 
+import at.bellador.android.config.Preferences;
 import at.bellador.android.service.MenuUpdateService;
 import at.bellador.android.typeface.LunchFont;
 
@@ -45,6 +45,6 @@ public class LunchApplication extends Application {
     }
 
     public static SharedPreferences getConfig() {
-        return PreferenceManager.getDefaultSharedPreferences(sContext);
+        return Preferences.getConfig();
     }
 }

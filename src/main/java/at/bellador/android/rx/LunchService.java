@@ -79,8 +79,8 @@ public class LunchService {
 
     /**
      * Longitude is passed before latitude. Each result is stamped with call time, position, version
-     * 1 and filter so that CacheService and ServiceHelper can check it later. It runs on a new thread and delivers on
-     * the main thread.
+     * 1 and filter so that CacheService and ServiceHelper can check it later. It runs on a new
+     * thread and delivers on the main thread.
      */
     public Observable<CurrentMenu> getMenus(double longitude, double latitude, String filter) {
         return mLunchAPIService
