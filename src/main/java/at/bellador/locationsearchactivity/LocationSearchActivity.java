@@ -31,6 +31,7 @@ import java.util.List;
 import pl.charmas.android.reactivelocation.ReactiveLocationProvider;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -48,6 +49,7 @@ public class LocationSearchActivity extends AppCompatActivity
     RecyclerView mRecyclerView;
     FastItemAdapter mFastAdapter;
     ReactiveLocationProvider mLocationProvider;
+    Subscription mGeocodeSubscription;
 
     LastSearches lastSearches;
 
@@ -108,6 +110,11 @@ public class LocationSearchActivity extends AppCompatActivity
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
 
+        // A request for earlier text is dropped, so its late answer can't replace the list.
+        if (mGeocodeSubscription != null) {
+            mGeocodeSubscription.unsubscribe();
+        }
+
         // Below 2 characters, including a cleared field, the recent searches are shown instead of
         // geocoding.
         if (s.length() < 2) {
@@ -117,7 +124,7 @@ public class LocationSearchActivity extends AppCompatActivity
 
         // Each text change starts its own geocode request for up to 10 addresses on a new thread.
         // Results are delivered on the main thread, where the adapter may be touched.
-        mLocationProvider.getGeocodeObservable(s.toString(), 10)
+        mGeocodeSubscription = mLocationProvider.getGeocodeObservable(s.toString(), 10)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<List<Address>>() {
@@ -167,6 +174,14 @@ public class LocationSearchActivity extends AppCompatActivity
 
         mFastAdapter.set(lastSearches);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mGeocodeSubscription != null) {
+            mGeocodeSubscription.unsubscribe();
+        }
     }
 
     private void finishWithResult(LocationResult locationResult) {

@@ -4,6 +4,7 @@ import static at.bellador.android.TestSupport.VIENNA_LAT;
 import static at.bellador.android.TestSupport.VIENNA_LON;
 import static at.bellador.android.TestSupport.launchAt;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailActivityTest {
@@ -54,6 +59,24 @@ public class DetailActivityTest {
 
         assertEquals("Mensa Karlsplatz", text(activity, R.id.name));
         assertEquals(View.GONE, activity.findViewById(R.id.opening_times_block).getVisibility());
+    }
+
+    @Test
+    public void leavingTheScreenAtOnceDropsItsLoadAndItsDelayedContent() throws Exception {
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        try {
+            list.getChildAt(0).performClick();
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            ActivityController<DetailActivity> controller = Robolectric.buildActivity(DetailActivity.class, intent).setup();
+            controller.destroy();
+            io.triggerActions();
+            TestSupport.idleFor(600);
+
+            assertNull(controller.get().getPresenter().getMenu());
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     /** Clicks the row and starts the detail screen with the intent that the click sent. */

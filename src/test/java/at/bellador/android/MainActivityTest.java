@@ -6,6 +6,7 @@ import static at.bellador.android.TestSupport.launchAt;
 import static at.bellador.android.TestSupport.showMenusAt;
 import static at.bellador.android.TestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -67,12 +69,41 @@ public class MainActivityTest {
     @Test
     public void aPullDownReloadsTheMenusForTheNewPosition() throws Exception {
         MainActivity activity = launchAt(VIENNA_LAT, VIENNA_LON);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.swipe_refresh_layout))).onRefresh();
+        pullDown(activity);
 
         RecyclerView list = showMenusAt(activity, 47.0707, 15.4390);
         assertEquals("Grazer Stub'n", text(list, 0, R.id.restaurant));
+    }
+
+    @Test
+    public void aPullDownWithLocationServicesOffStopsTheSpinner() throws Exception {
+        MainActivity activity = launchAt(VIENNA_LAT, VIENNA_LON);
+        locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        locationManager.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        SwipeRefreshLayout swipe = pullDown(activity);
+        TestSupport.idleFor(100);
+
+        assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
+    public void leavingTheMainScreenStopsItsLocationRequest() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        TestSupport.idleUntil(() -> !locationManager.getLocationUpdateListeners().isEmpty());
+        controller.destroy();
+
+        assertTrue(locationManager.getLocationUpdateListeners().isEmpty());
+    }
+
+    /** Pulls the list down as the gesture does: the spinner shows and the listener is told. */
+    private static SwipeRefreshLayout pullDown(MainActivity activity) throws Exception {
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_refresh_layout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        return swipe;
     }
 
     @Test

@@ -21,7 +21,9 @@ import at.bellador.android.config.Preferences;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.net.URI;
 import java.time.Duration;
+import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -44,12 +46,34 @@ public final class TestSupport {
         if (System.getProperty("lunch.base_url") != null) {
             return;
         }
+        String line = launch("0");
+        System.setProperty("lunch.base_url", line.substring(line.indexOf("http")));
+    }
+
+    /**
+     * Runs the code while the server stand-in is down, as with no network; then starts it again,
+     * and the app forgets its token, which the new server doesn't know.
+     */
+    public static void withServerDown(Callable<?> code) throws Exception {
+        ProcessHandle server = ProcessHandle.current().children()
+                .filter(p -> p.info().commandLine().orElse("").contains("lunch_server.py")).findFirst().get();
+        server.destroy();
+        server.onExit().get();
+        try {
+            code.call();
+        } finally {
+            launch(String.valueOf(URI.create(System.getProperty("lunch.base_url")).getPort()));
+            Preferences.saveAccessToken(null);
+        }
+    }
+
+    /** Starts the server stand-in on the port and returns its first line once it listens. */
+    private static String launch(String port) throws Exception {
         File script = new File(System.getProperty("lunch.root", ".."), "stubs/server/lunch_server.py");
-        Process server = new ProcessBuilder("python3", script.getPath(), "--port", "0")
+        Process server = new ProcessBuilder("python3", script.getPath(), "--port", port)
                 .redirectError(ProcessBuilder.Redirect.DISCARD).start();
         Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
-        String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
-        System.setProperty("lunch.base_url", line.substring(line.indexOf("http")));
+        return new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
     }
 
     /** Runs the main looper, without moving its clock, until the condition holds (10 s at most). */

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import at.bellador.android.MainActivity;
 import at.bellador.android.TestSupport;
+import at.bellador.locationsearchactivity.model.LastSearches;
+import at.bellador.locationsearchactivity.model.LocationResult;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowGeocoder;
 
@@ -67,6 +71,35 @@ public class LocationSearchActivityTest {
         LocationSearchActivity again = Robolectric.buildActivity(LocationSearchActivity.class).setup().get();
         ((EditText) again.findViewById(R.id.search_text)).setText("G");
         assertEquals(Arrays.asList("Graz"), rows(again.findViewById(R.id.recyclerview)));
+    }
+
+    @Test
+    public void aShortenedTextKeepsTheRecentPlacesOverAnEarlierAnswer() throws Exception {
+        LastSearches.load(RuntimeEnvironment.getApplication()).addLocationResult(
+                new LocationResult(address("Wien", null, "Wien", "AT", 48.2, 16.37)), RuntimeEnvironment.getApplication());
+        LocationSearchActivity activity = Robolectric.buildActivity(LocationSearchActivity.class).setup().get();
+        geocoderOf(activity).setFromLocation(Arrays.asList(address("Graz", null, "Graz", "AT", 47.07, 15.44)));
+        EditText text = activity.findViewById(R.id.search_text);
+        text.setText("Gra");
+        text.setText("G");
+        Thread.sleep(300); // time for the geocoder's answer to "Gra"
+
+        assertEquals(Arrays.asList("Wien"), rows(activity.findViewById(R.id.recyclerview)));
+    }
+
+    @Test
+    public void aPlaceWhoseMenusCannotBeLoadedOffersTheSearchAgain() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(at.bellador.android.R.id.enter_location_button).performClick();
+        Intent search = shadowOf(main).getNextStartedActivityForResult().intent;
+        Intent result = new Intent().putExtra("location_result", new LocationResult(address("Linz", null, "Linz", "AT", 48.3, 14.29)));
+        TestSupport.withServerDown(() -> {
+            shadowOf(main).receiveResult(search, Activity.RESULT_OK, result);
+            TestSupport.idleUntil(() -> main.findViewById(at.bellador.android.R.id.no_location_container).getVisibility() == View.VISIBLE);
+            return null;
+        });
+
+        assertEquals(View.GONE, main.findViewById(at.bellador.android.R.id.download_menu_container).getVisibility());
     }
 
     @Test

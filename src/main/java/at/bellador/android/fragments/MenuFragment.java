@@ -43,6 +43,7 @@ import com.mikepenz.fastadapter.commons.adapters.FastItemAdapter;
 import com.mikepenz.iconics.view.IconicsImageView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -76,6 +77,7 @@ public class MenuFragment extends Fragment implements ListActionListener {
     private LinearLayout downloadContainer;
     private LinearLayout locationOnContainer;
     private LinearLayout locationOffContainer;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     public static MenuFragment newInstance() {
         MenuFragment fragment = new MenuFragment();
@@ -178,7 +180,7 @@ public class MenuFragment extends Fragment implements ListActionListener {
      * Every load asks for fine location first. A denial shows only the no-location container.
      */
     private void updateView(boolean isPullDown) {
-        ((MainActivity) getActivity()).getRxPermission().request(Manifest.permission.ACCESS_FINE_LOCATION).subscribe(
+        mDisposables.add(((MainActivity) getActivity()).getRxPermission().request(Manifest.permission.ACCESS_FINE_LOCATION).subscribe(
                 granted -> {
                     if(granted) {
                         updateViewWithoutLocation(isPullDown);
@@ -186,13 +188,14 @@ public class MenuFragment extends Fragment implements ListActionListener {
                         hideAllViews();
                         locationOffContainer.setVisibility(View.VISIBLE);
                     }
-                });
+                }));
     }
 
     private void updateViewWithoutLocation(boolean isPullDown) {
-        // With location services off, nothing changes: no spinner starts and no progress view
-        // appears.
+        // With location services off, nothing loads: a pull-down's spinner stops and no progress
+        // view appears.
         if(!CommonUtils.isLocationEnabled(getActivity())) {
+            mSwipeRefreshLayout.setRefreshing(false);
             return;
         }
         mSwipeRefreshLayout.setRefreshing(isPullDown);
@@ -209,7 +212,7 @@ public class MenuFragment extends Fragment implements ListActionListener {
         ReactiveLocationProvider provider = new ReactiveLocationProvider(getActivity());
         // The first fix with accuracy under 2000 metres wins. If none arrives within 5 seconds,
         // the last known location is used. The coordinates are saved before the menu request.
-        provider.getUpdatedLocation(request)
+        mDisposables.add(provider.getUpdatedLocation(request)
                 .filter(location -> {
                     Timber.i("accuracy: " + location.getAccuracy());
                     return location.getAccuracy() < 2000;
@@ -259,7 +262,7 @@ public class MenuFragment extends Fragment implements ListActionListener {
                     hideAllViews();
                     mSwipeRefreshLayout.setRefreshing(false);
                     mSwipeRefreshLayout.setVisibility(View.VISIBLE);
-                });
+                }));
 
     }
 
@@ -272,7 +275,7 @@ public class MenuFragment extends Fragment implements ListActionListener {
         Preferences.saveLocation(lat, lon);
 
         // The menu is fetched for the entered coordinates without any location lookup.
-        ServiceHelper.getInstance().getCurrentMenu(lon, lat).subscribeOn(Schedulers.newThread())
+        mDisposables.add(ServiceHelper.getInstance().getCurrentMenu(lon, lat).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         currentMenu -> {
@@ -280,13 +283,20 @@ public class MenuFragment extends Fragment implements ListActionListener {
                         },
                         throwable -> {
                             Timber.e(throwable, "error fetching data");
-                            mSwipeRefreshLayout.setVisibility(View.VISIBLE);
+                            // The progress view goes. The no-location message, with its button to
+                            // enter a place, replaces it when nothing is listed.
+                            hideAllViews();
+                            if(mAdapter.getItemCount() == 0) {
+                                locationOffContainer.setVisibility(View.VISIBLE);
+                            } else {
+                                mSwipeRefreshLayout.setVisibility(View.VISIBLE);
+                            }
                             mSwipeRefreshLayout.setRefreshing(false);
                         }, () -> {
                             hideAllViews();
                             mSwipeRefreshLayout.setRefreshing(false);
                             mSwipeRefreshLayout.setVisibility(View.VISIBLE);
-                        });
+                        }));
     }
 
     @Override
@@ -306,6 +316,8 @@ public class MenuFragment extends Fragment implements ListActionListener {
     public void onDetach() {
         super.onDetach();
         mListener = null;
+        // Requests still running end here, so their results never reach the detached fragment.
+        mDisposables.clear();
     }
 
     @Override
@@ -372,10 +384,10 @@ public class MenuFragment extends Fragment implements ListActionListener {
 
         for(int i = 0; i < menus.size(); i++) {
             Menu menu = menus.get(i);
-            // scrollId is non-null only after a favorite is added. The index stays 0 when the id
-            // is not found.
+            // scrollId is non-null only after a favorite is added. The index is the item's position
+            // among the rows, headers included, and stays 0 when the id is not found.
             if(scrollId != null && menu.getRestaurant().getId().equals(scrollId)) {
-                restaurantIndex = i;
+                restaurantIndex = items.size();
             }
 
             items.add(new MenuItem(menu, this));

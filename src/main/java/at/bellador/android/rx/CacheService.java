@@ -9,6 +9,7 @@ import at.bellador.android.model.CurrentMenu;
 import at.bellador.android.util.CommonUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
@@ -69,8 +70,8 @@ public class CacheService {
     }
 
     /**
-     * Returns null if the file can't be read, the version isn't 1, the saved position is more than
-     * 10000 (CommonUtils.getDistance units) away, or the file was saved on another day.
+     * Returns null if the file can't be read or parsed, the version isn't 1, the saved position is
+     * more than 10000 (CommonUtils.getDistance units) away, or the file was saved on another day.
      */
     public static CurrentMenu loadCurrentMenu(double lat, double lon) {
         Gson gson = new Gson();
@@ -79,12 +80,13 @@ public class CacheService {
             File file = new File(LunchApplication.getAppContext()
                     .getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getPath() + File.separator + "current_menu.json");
 
-            FileInputStream fis = new FileInputStream(file);
-            String json = convertStreamToString(fis);
-            fis.close();
+            String json;
+            try (FileInputStream fis = new FileInputStream(file)) {
+                json = convertStreamToString(fis);
+            }
 
             menu = gson.fromJson(json, CurrentMenu.class);
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             Timber.e(e, "could not read file");
             return null;
         }

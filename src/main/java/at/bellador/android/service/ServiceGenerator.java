@@ -26,14 +26,17 @@ public class ServiceGenerator {
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(GsonConverterFactory.create());
     private static Retrofit retrofit = builder.build();
+    /**
+     * One instance each, so that every service shares them and each is added to the client once.
+     */
+    private static AuthenticationInterceptor authInterceptor = new AuthenticationInterceptor();
+    private static HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
 
     public static <S> S createService(Class<S> serviceClass) {
         return createService(serviceClass, null);
     }
 
     public static <S> S createService(Class<S> serviceClass, String filter) {
-        AuthenticationInterceptor authInterceptor = new AuthenticationInterceptor();
-        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
         // HEADERS logs request and response lines with their headers, not bodies.
         loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.HEADERS);
         if (!httpClient.interceptors().contains(loggingInterceptor)) {

@@ -76,8 +76,8 @@ public class ServiceHelper {
         // it fails with NoSuchElementException.
         Observable<CurrentMenu> currentMenuObservable = Observable.concat(
                 getCurrentMenuFromMemory(longitude, latitude, filter),
-                getCurrentMenuFromDisk(longitude, latitude, ""),
-                getCurrentMenuFromAPI(longitude, latitude, ""))
+                getCurrentMenuFromDisk(longitude, latitude, filter),
+                getCurrentMenuFromAPI(longitude, latitude, filter))
                 .firstOrError()
                 .toObservable();
 

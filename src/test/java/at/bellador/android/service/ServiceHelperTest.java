@@ -2,6 +2,7 @@ package at.bellador.android.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import at.bellador.android.TestSupport;
@@ -31,7 +32,7 @@ public class ServiceHelperTest {
     }
 
     @Test
-    public void aRejectedUserTokenIsRefreshedAndTheMenusAskedAgain() throws Exception {
+    public void aRejectedUserTokenIsRefreshedAndTheUsersMenusAskedOnce() throws Exception {
         AccessToken expired = new Gson().fromJson(
                 "{\"access_token\": \"expired\", \"refresh_token\": \"" + signedInRefreshToken() + "\"}", AccessToken.class);
         expired.setLoggedIn(true);
@@ -46,6 +47,11 @@ public class ServiceHelperTest {
         assertTrue(refreshed.isLoggedIn());
         assertNotEquals("expired", refreshed.getAccessToken());
         assertNotEquals(expired.getRefreshToken(), refreshed.getRefreshToken());
+
+        AtomicReference<CurrentMenu> again = new AtomicReference<>();
+        ServiceHelper.getInstance().getCurrentMenu(15.44, 47.07).subscribe(again::set);
+        TestSupport.idleUntil(() -> again.get() != null);
+        assertSame(menu.get(), again.get());
     }
 
     /** Signs in at the server as the browser and the app would, and returns the refresh token. */

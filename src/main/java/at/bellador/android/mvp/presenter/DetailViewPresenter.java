@@ -11,6 +11,7 @@ import at.bellador.android.service.ServiceHelper;
 import com.hannesdorfmann.mosby.mvp.MvpBasePresenter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -34,18 +35,31 @@ import timber.log.Timber;
 public class DetailViewPresenter extends MvpBasePresenter<DetailView> {
 
     Menu mMenu;
+    private Disposable mDisposable;
 
     @Override
     public void attachView(DetailView view) {
         super.attachView(view);
-        // showUi runs 500 ms after attach. The Runnable is not cancelled on detach, and getView()
-        // is read only when it runs.
+        // showUi runs 500 ms after attach, unless the view has been detached by then.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                getView().showUi();
+                if (isViewAttached()) {
+                    getView().showUi();
+                }
             }
         }, 500);
+    }
+
+    /**
+     * A load still running is disposed, so its result never reaches a detached view.
+     */
+    @Override
+    public void detachView(boolean retainInstance) {
+        super.detachView(retainInstance);
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
     }
 
     public Menu getMenu() {
@@ -53,11 +67,11 @@ public class DetailViewPresenter extends MvpBasePresenter<DetailView> {
     }
 
     /**
-     * Loads on an io thread and delivers on the main thread. A null menu becomes showError; a
-     * stream error is only logged, and the view gets no call.
+     * Loads on an io thread and delivers on the main thread. A null menu or a stream error becomes
+     * showError.
      */
     public void getData(String id){
-        ServiceHelper
+        mDisposable = ServiceHelper
                 .getInstance()
                 .getMenuForRestaurantId(id)
                 .subscribeOn(Schedulers.io())
@@ -76,6 +90,7 @@ public class DetailViewPresenter extends MvpBasePresenter<DetailView> {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         Timber.e(throwable, "could not load menu for restaurant id");
+                        getView().showError(throwable);
                     }
                 });
     }
@@ -90,12 +105,12 @@ public class DetailViewPresenter extends MvpBasePresenter<DetailView> {
 
     /**
      * Needs mMenu loaded first. For example, street "Ring", nr "3" and city "Graz" give "Ring 3,
-     * Graz". A null street drops the whole street part.
+     * Graz". A null street drops the whole street part, a null nr only the nr.
      */
     public String getAddress(){
         String text = "";
         Restaurant restaurant = mMenu.getRestaurant();
-        text+=(restaurant.getStreet()==null) ? "" : (restaurant.getStreet() + " " + restaurant.getStreetNr() + ", ");
+        text+=(restaurant.getStreet()==null) ? "" : (restaurant.getStreet() + (restaurant.getStreetNr()==null ? "" : " " + restaurant.getStreetNr()) + ", ");
         text+=(restaurant.getCity()==null) ? "" : restaurant.getCity();
 
         return text;
@@ -124,6 +139,12 @@ public class DetailViewPresenter extends MvpBasePresenter<DetailView> {
     }
 
     private HashMap<String, String[]> combineTimes(List<OpenTime> list){
+        // A missing weekday is stored back on the item as -1 before sorting. combineWeekdays reads
+        // a lone -1 as every day.
+        for(OpenTime o : list){
+            if(o.getWeekday()==null)
+                o.setWeekday(-1);
+        }
         // Sorting by open hour, then weekday, makes each span's days arrive in ascending order,
         // which combineWeekdays relies on.
         Collections.sort(list, new Comparator<OpenTime>() {
@@ -139,10 +160,6 @@ public class DetailViewPresenter extends MvpBasePresenter<DetailView> {
             String time = "" + String.format("%02d", o.getOpenHour()) + ":" + String.format("%02d", o.getOpenMinute()) +
                     " - " + String.format("%02d", o.getCloseHour()) + ":" + String.format("%02d", o.getCloseMinute());
             time.trim();
-            // A missing weekday is stored back on the item as -1. combineWeekdays reads a lone -1
-            // as every day.
-            if(o.getWeekday()==null)
-                o.setWeekday(-1);
             if(sortList.containsKey(time)){
                 sortList.get(time).add(o.getWeekday());
                 continue;
