@@ -1,10 +1,10 @@
 package at.bellador.android.util;
 
 /**
- * Callbacks fired when a favourite is added or removed, identified by its query string.
+ * Callbacks fired when a favourite is added or removed, identified by the restaurant's id.
  */
 public interface ListActionListener {
-    void favoriteAdded(final String query);
+    void favoriteAdded(final String restaurantId);
 
-    void favoriteDeleted(final String query);
+    void favoriteDeleted(final String restaurantId);
 }
