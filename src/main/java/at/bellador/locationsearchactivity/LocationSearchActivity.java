@@ -58,9 +58,9 @@ public class LocationSearchActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_location_search);
 
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        mSearchEditText = (EditText) findViewById(R.id.search_text);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        mToolbar = findViewById(R.id.toolbar);
+        mSearchEditText = findViewById(R.id.search_text);
+        mRecyclerView = findViewById(R.id.recyclerview);
         mLocationProvider = new ReactiveLocationProvider(LocationSearchActivity.this);
 
         mFastAdapter = new FastItemAdapter();

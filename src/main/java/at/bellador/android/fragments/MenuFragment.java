@@ -104,22 +104,22 @@ public class MenuFragment extends Fragment implements ListActionListener {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        locationOnContainer = (LinearLayout) view.findViewById(R.id.fetch_location_container);
-        locationOffContainer = (LinearLayout) view.findViewById(R.id.no_location_container);
-        downloadContainer = (LinearLayout) view.findViewById(R.id.download_menu_container);
-        mEnterLocationButton = (Button) view.findViewById(R.id.enter_location_button);
+        locationOnContainer = view.findViewById(R.id.fetch_location_container);
+        locationOffContainer = view.findViewById(R.id.no_location_container);
+        downloadContainer = view.findViewById(R.id.download_menu_container);
+        mEnterLocationButton = view.findViewById(R.id.enter_location_button);
         mEnterLocationButton.setOnClickListener(v -> mListener.onSearchClicked());
-        mSwipeRefreshLayout = (SwipeRefreshLayout)view.findViewById(R.id.swipe_refresh_layout);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.primary);
         // Pull-to-refresh repeats the location lookup with isPullDown true, which keeps the
         // current views in place.
         mSwipeRefreshLayout.setOnRefreshListener(() -> updateView(true));
-        mLocationImage = (IconicsImageView)view.findViewById(R.id.location_icon);
-        mDownloadImage = (IconicsImageView)view.findViewById(R.id.download_icon);
+        mLocationImage = view.findViewById(R.id.location_icon);
+        mDownloadImage = view.findViewById(R.id.download_icon);
         Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.do_rotate);
         mLocationImage.startAnimation(anim);
         mDownloadImage.startAnimation(anim);
-        mRecyclerView = (RecyclerView)view.findViewById(R.id.menu_list);
+        mRecyclerView = view.findViewById(R.id.menu_list);
         int width = getWidth();
         // Columns depend on width in dp: 720 and up gives three, 480 to 719 gives two, anything
         // smaller gives one.

@@ -52,7 +52,7 @@ public class CommonUtils {
     public static int dpToPx(int dp) {
         // Uses the physical horizontal xdpi, not the density bucket. For example, xdpi 320 and 8
         // dp gives 16 px after rounding.
-        return Math.round((float) dp * ((float) LunchApplication.getAppContext().getResources().getDisplayMetrics().xdpi / 160));
+        return Math.round(dp * (LunchApplication.getAppContext().getResources().getDisplayMetrics().xdpi / 160));
     }
 
     public static boolean isLocationEnabled(final Context context) {

@@ -115,7 +115,7 @@ public class LocationResultItem extends AbstractItem<LocationResultItem, Locatio
 
             // The item layout must contain text_location_result. The view is looked up once per
             // holder.
-            locationResultText = (TextView) itemView.findViewById(R.id.text_location_result);
+            locationResultText = itemView.findViewById(R.id.text_location_result);
 
         }
     }
