@@ -80,8 +80,7 @@ public class MenuFragment extends Fragment implements ListActionListener {
     private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     public static MenuFragment newInstance() {
-        MenuFragment fragment = new MenuFragment();
-        return fragment;
+        return new MenuFragment();
     }
 
     public MenuFragment() {

@@ -45,8 +45,7 @@ public class CacheService {
                     .getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getPath() + File.separator + "current_menu.json");
             Log.i(TAG, file.getAbsolutePath());
             outputStream = new BufferedOutputStream(new FileOutputStream(file));
-            String byteText = json;
-            outputStream.write(byteText.getBytes());
+            outputStream.write(json.getBytes());
             outputStream.flush();
         } catch (FileNotFoundException e) {
             Timber.e(e);

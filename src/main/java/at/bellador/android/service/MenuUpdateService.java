@@ -77,11 +77,7 @@ public class MenuUpdateService extends Service {
                     .flatMap(new Function<Location, ObservableSource<CurrentMenu>>() {
                         @Override
                         public ObservableSource<CurrentMenu> apply(Location location) throws Exception {
-                            double longitude = location.getLongitude();
-                            double latitude = location.getLatitude();
-                            ServiceHelper serviceHelper = ServiceHelper.getInstance();
-                            ObservableSource<CurrentMenu> currentMenuObservable = serviceHelper.getCurrentMenu(longitude, latitude);
-                            return currentMenuObservable;
+                            return ServiceHelper.getInstance().getCurrentMenu(location.getLongitude(), location.getLatitude());
                         }
                     })
                     .doOnNext(new Consumer<CurrentMenu>() {

@@ -99,8 +99,7 @@ public class DetailViewPresenter extends MvpBasePresenter<DetailView> {
         Date date = new Date();
         // Uses the default locale, e.g. "Monday, 05. March" in English.
         SimpleDateFormat formatter = new SimpleDateFormat("EEEE, dd. MMMM");
-        String todayAsString = formatter.format(date);
-        return todayAsString;
+        return formatter.format(date);
     }
 
     /**
