@@ -123,11 +123,11 @@ public class MenuFragment extends Fragment implements ListActionListener {
         // Columns depend on width in dp: 720 and up gives three, 480 to 719 gives two, anything
         // smaller gives one.
         if(width >= 720) {
-            mRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(3, 1));
+            mRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
         }else if(width >= 480) {
-            mRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
+            mRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         }else {
-            mRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, 1));
+            mRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
         }
         mRecyclerView.setItemAnimator(new ReboundItemAnimator());
         mAdapter = new FastItemAdapter();

@@ -8,6 +8,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.Settings;
+import android.util.DisplayMetrics;
 
 import androidx.annotation.NonNull;
 
@@ -52,7 +53,7 @@ public class CommonUtils {
     public static int dpToPx(int dp) {
         // Uses the physical horizontal xdpi, not the density bucket. For example, xdpi 320 and 8
         // dp gives 16 px after rounding.
-        return Math.round(dp * (LunchApplication.getAppContext().getResources().getDisplayMetrics().xdpi / 160));
+        return Math.round(dp * (LunchApplication.getAppContext().getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     public static boolean isLocationEnabled(final Context context) {
