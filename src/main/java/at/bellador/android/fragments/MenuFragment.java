@@ -234,8 +234,6 @@ public class MenuFragment extends Fragment implements ListActionListener {
                 })
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.newThread())
-                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(currentMenu -> {
                     // On a first load with items already listed, the adapter is only refreshed. A
                     // pull-down always rebuilds from currentMenu.
