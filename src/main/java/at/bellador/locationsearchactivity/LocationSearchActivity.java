@@ -166,13 +166,13 @@ public class LocationSearchActivity extends AppCompatActivity
     }
 
     private void setLastSearches() {
-        List<LocationResultItem> lastSearches = new ArrayList<>();
+        List<LocationResultItem> items = new ArrayList<>();
 
-        for (LocationResult result : this.lastSearches.getLastLocationResults()) {
-            lastSearches.add(new LocationResultItem(result));
+        for (LocationResult result : lastSearches.getLastLocationResults()) {
+            items.add(new LocationResultItem(result));
         }
 
-        mFastAdapter.set(lastSearches);
+        mFastAdapter.set(items);
 
     }
 

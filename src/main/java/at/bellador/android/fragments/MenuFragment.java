@@ -140,14 +140,14 @@ public class MenuFragment extends Fragment implements ListActionListener {
             Intent i = new Intent(getActivity(), DetailActivity.class);
             i.putExtra("restaurant_id", menu.getRestaurant().getId());
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                Animation anim1 = new AlphaAnimation(1.0f, 0.00f );
-                anim1.setInterpolator(new DecelerateInterpolator());
-                anim1.setDuration(200);
-                anim1.setStartOffset(10);
-                v.startAnimation(anim1);
+                Animation fadeOut = new AlphaAnimation(1.0f, 0.00f );
+                fadeOut.setInterpolator(new DecelerateInterpolator());
+                fadeOut.setDuration(200);
+                fadeOut.setStartOffset(10);
+                v.startAnimation(fadeOut);
 
-                Pair<View,String> p1 = Pair.create(v, "background");
-                ActivityOptionsCompat optionsCompat = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(),p1);
+                Pair<View,String> sharedElement = Pair.create(v, "background");
+                ActivityOptionsCompat optionsCompat = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(),sharedElement);
                 getActivity().startActivity(i,optionsCompat.toBundle());
             }else {
                 startActivity(i);
@@ -171,7 +171,7 @@ public class MenuFragment extends Fragment implements ListActionListener {
             mListener = (MenuFragmentInteractionListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
-                    + " must implement OnFragmentInteractionListener");
+                    + " must implement MenuFragmentInteractionListener");
         }
     }
 

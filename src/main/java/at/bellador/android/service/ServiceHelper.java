@@ -83,8 +83,8 @@ public class ServiceHelper {
 
         // Any failure, a miss included, gets a new token and then re-subscribes the same chain
         // once; a second failure reaches the subscriber.
-        return currentMenuObservable.onErrorResumeNext((Throwable o1) -> {
-            Timber.w(o1);
+        return currentMenuObservable.onErrorResumeNext((Throwable error) -> {
+            Timber.w(error);
             Observable<AccessToken> tokenObservable;
             // Only a logged-in token with a refresh token is refreshed; otherwise an anonymous
             // token is requested.
@@ -93,7 +93,7 @@ public class ServiceHelper {
             } else {
                 tokenObservable = getToken();
             }
-            return tokenObservable.flatMap((AccessToken accessToken1) -> currentMenuObservable);
+            return tokenObservable.flatMap((AccessToken newToken) -> currentMenuObservable);
         });
     }
 
@@ -114,19 +114,19 @@ public class ServiceHelper {
      */
     public Observable<AccessToken> getAuthToken(String code) {
         Observable<AccessToken> accessTokenObservable = mLunchService.getAuthToken(code)
-                .doOnNext(a -> {
-                    if (a != null) {
+                .doOnNext(token -> {
+                    if (token != null) {
                         // Marked logged in before saving, so the next menu request uses the
                         // "logged_in" filter and the refresh path.
-                        a.setLoggedIn(true);
-                        Preferences.saveAccessToken(a);
+                        token.setLoggedIn(true);
+                        Preferences.saveAccessToken(token);
                     }
                 })
                 .subscribeOn(Schedulers.newThread());
 
         // On failure an anonymous token is fetched and the code exchange is retried once; a second
         // error propagates.
-        return accessTokenObservable.onErrorResumeNext((Throwable o1) -> getToken().flatMap((AccessToken accessToken) -> accessTokenObservable));
+        return accessTokenObservable.onErrorResumeNext((Throwable error) -> getToken().flatMap((AccessToken anonymousToken) -> accessTokenObservable));
     }
 
     /**
@@ -138,15 +138,15 @@ public class ServiceHelper {
      */
     public Observable<AccessToken> getRefreshToken(String refreshToken) {
         Observable<AccessToken> accessTokenObservable = mLunchService.getRefreshToken(refreshToken)
-                .doOnNext(a -> {
-                    if (a != null) {
-                        a.setLoggedIn(true);
-                        Preferences.saveAccessToken(a);
+                .doOnNext(token -> {
+                    if (token != null) {
+                        token.setLoggedIn(true);
+                        Preferences.saveAccessToken(token);
                     }
                 })
                 .subscribeOn(Schedulers.newThread());
 
-        return accessTokenObservable.onErrorResumeNext((Throwable o1) -> getToken().flatMap((AccessToken accessToken) -> accessTokenObservable));
+        return accessTokenObservable.onErrorResumeNext((Throwable error) -> getToken().flatMap((AccessToken anonymousToken) -> accessTokenObservable));
     }
 
     /**
@@ -156,12 +156,12 @@ public class ServiceHelper {
      */
     public Observable<AccessToken> getToken() {
         return mLunchService.getToken()
-                .doOnNext(a -> {
-                    if (a != null) {
+                .doOnNext(token -> {
+                    if (token != null) {
                         // Saved as not logged in, so a later menu failure requests another
                         // anonymous token instead of refreshing.
-                        a.setLoggedIn(false);
-                        Preferences.saveAccessToken(a);
+                        token.setLoggedIn(false);
+                        Preferences.saveAccessToken(token);
                     }
                 })
                 .subscribeOn(Schedulers.newThread());

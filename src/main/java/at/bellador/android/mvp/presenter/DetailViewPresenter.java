@@ -78,10 +78,10 @@ public class DetailViewPresenter extends MvpBasePresenter<DetailView> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Menu>() {
                     @Override
-                    public void accept(Menu mRestaurantDetail) throws Exception {
-                        mMenu = mRestaurantDetail;
+                    public void accept(Menu menu) throws Exception {
+                        mMenu = menu;
                         if(mMenu != null) {
-                            getView().setData(mRestaurantDetail);
+                            getView().setData(menu);
                         } else {
                             getView().showError(new Exception("could not load menu for restaurant id"));
                         }
