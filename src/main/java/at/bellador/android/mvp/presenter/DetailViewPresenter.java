@@ -152,26 +152,26 @@ public class DetailViewPresenter extends MvpBasePresenter<DetailView> {
                 return o1.getOpenHour()==o2.getOpenHour() ? o1.getWeekday() - o2.getWeekday() : o1.getOpenHour() - o2.getOpenHour();
             }
         });
-        Map<String, List<Integer>> sortList = new HashMap<>();
+        Map<String, List<Integer>> daysBySpan = new HashMap<>();
         for(OpenTime o : list){
             // The key is the span text, e.g. "11:00 - 14:30". Days with equal text are grouped
             // together.
             String time = "" + String.format("%02d", o.getOpenHour()) + ":" + String.format("%02d", o.getOpenMinute()) +
                     " - " + String.format("%02d", o.getCloseHour()) + ":" + String.format("%02d", o.getCloseMinute());
             time.trim();
-            if(sortList.containsKey(time)){
-                sortList.get(time).add(o.getWeekday());
+            if(daysBySpan.containsKey(time)){
+                daysBySpan.get(time).add(o.getWeekday());
                 continue;
             }
             // Wrapped in an ArrayList because Arrays.asList is fixed-size and later days are added
             // to it.
-            sortList.put(time, new ArrayList<>(Arrays.asList(o.getWeekday())));
+            daysBySpan.put(time, new ArrayList<>(Arrays.asList(o.getWeekday())));
         }
-        HashMap<String, String[]> retList = new HashMap<>();
-        for(Map.Entry<String, List<Integer>> l: sortList.entrySet()){
-            retList.put(l.getKey(), combineWeekdays(l.getValue()));
+        HashMap<String, String[]> rangesBySpan = new HashMap<>();
+        for(Map.Entry<String, List<Integer>> span: daysBySpan.entrySet()){
+            rangesBySpan.put(span.getKey(), combineWeekdays(span.getValue()));
         }
-        return retList;
+        return rangesBySpan;
     }
 
     /**
@@ -180,7 +180,7 @@ public class DetailViewPresenter extends MvpBasePresenter<DetailView> {
      * closes the list gets " - " in the short form.
      */
     private String[] combineWeekdays(List<Integer> list){
-        Integer first = null;
+        Integer previous = null;
         String resultLong = null;
         String resultShort = null;
         String wdLong = null;
@@ -191,11 +191,11 @@ public class DetailViewPresenter extends MvpBasePresenter<DetailView> {
                     weekdayString(0,true) + " - " + weekdayString(6,true)};
         }
         for(Integer i : list){
-            int intI = i.intValue();
-            if(first!=null && first.intValue()==intI-1){
+            int day = i.intValue();
+            if(previous!=null && previous.intValue()==day-1){
                 // consecutive day: extend the current range
-                wdLong = weekdayString(intI, false);
-                wdShort = weekdayString(intI, true);
+                wdLong = weekdayString(day, false);
+                wdShort = weekdayString(day, true);
             } else {
                 String prefixLong = "";
                 String prefixShort;
@@ -208,12 +208,12 @@ public class DetailViewPresenter extends MvpBasePresenter<DetailView> {
                 } else {
                     prefixShort = "";
                 }
-                resultLong = prefixLong + weekdayString(intI, false);
-                resultShort = prefixShort + weekdayString(intI, true);
+                resultLong = prefixLong + weekdayString(day, false);
+                resultShort = prefixShort + weekdayString(day, true);
                 wdLong = null;
                 wdShort = null;
             }
-            first = i;
+            previous = i;
         }
         return new String[]{wdLong==null ? resultLong : (resultLong + " - " + wdLong),
                 wdShort==null ? resultShort : (resultShort + " - " + wdShort)};
