@@ -30,15 +30,15 @@ public class ServiceGenerator {
      * One instance each, so that every service shares them and each is added to the client once.
      */
     private static AuthenticationInterceptor authInterceptor = new AuthenticationInterceptor();
-    private static HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+    // HEADERS logs request and response lines with their headers, not bodies.
+    private static HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor()
+            .setLevel(HttpLoggingInterceptor.Level.HEADERS);
 
     public static <S> S createService(Class<S> serviceClass) {
         return createService(serviceClass, null);
     }
 
     public static <S> S createService(Class<S> serviceClass, String filter) {
-        // HEADERS logs request and response lines with their headers, not bodies.
-        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.HEADERS);
         if (!httpClient.interceptors().contains(loggingInterceptor)) {
             httpClient.addInterceptor(loggingInterceptor);
             builder.client(httpClient.build());
